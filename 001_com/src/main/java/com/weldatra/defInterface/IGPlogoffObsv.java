@@ -1,0 +1,8 @@
+package com.weldatra.defInterface;
+
+/**
+ * Notified when a logoff finishes, with a plain int result code.
+ */
+public interface IGPlogoffObsv {
+	void onlogoffFinish(int resultCode);
+}
