@@ -24,6 +24,16 @@ public class MCHBaseActivity extends Activity {
         registerBroadCast();
     }
 
+    /** The id of the layout resource with this name in the app's package (0 when absent). */
+    protected int getLayout(String name) {
+        return getResources().getIdentifier(name, "layout", getPackageName());
+    }
+
+    /** The id of the view id resource with this name in the app's package (0 when absent). */
+    protected int getId(String name) {
+        return getResources().getIdentifier(name, "id", getPackageName());
+    }
+
     private void registerBroadCast(){
         receiver = new HomeKeyEventBroadCastReceiver();
         // Registered here and unregistered in onDestroy. The two calls must stay paired.

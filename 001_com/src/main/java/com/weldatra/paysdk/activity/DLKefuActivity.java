@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.weldatra.defInterface.MCHBaseActivity;
 import com.weldatra.paysdk.bean.PersonalCenterModel;
 import com.weldatra.paysdk.bean.UserReLogin;
 import com.weldatra.paysdk.entity.DlKefuInfoEntity;
@@ -20,7 +21,7 @@ import com.weldatra.paysdk.http.process.DlKefuInfoProcess;
  * 客服中心
  */
 
-public class DLKefuActivity extends MCBaseActivity{
+public class DLKefuActivity extends MCHBaseActivity{
 
     TextView txtKefuWechat,txtKefuHotLine,txtKefuQQ,txtKefuEmail;
     @Override

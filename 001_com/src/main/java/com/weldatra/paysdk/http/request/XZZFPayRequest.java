@@ -39,7 +39,7 @@ public class XZZFPayRequest {
     public void post(Context context, String url, String param) {
         if (TextUtils.isEmpty(url) || param == null) {
             MCLog.e(TAG, "fun#post url is null add params is null");
-            noticeResult(23, "参数异常");
+            noticeResult(113, "参数异常");
             return;
         }
         MCLog.e(TAG, "fun#post url " + url);
@@ -48,7 +48,7 @@ public class XZZFPayRequest {
             @Override
             public void onSucceed(Object msg) {
                 // getResponse runs inside the try, so anything it throws reaches the general catch
-                // and is reported as 23 "网络异常".
+                // and is reported as 113 "网络异常".
                 try {
                     String response = RequestUtil.getResponse(msg);
                     JSONObject jsonObject = new JSONObject(response);
@@ -67,18 +67,18 @@ public class XZZFPayRequest {
                     } else if ("0".equals(status)) {
 
                         // For status "0" the server's return_msg is forwarded unchanged.
-                        noticeResult(23, return_msg);
+                        noticeResult(113, return_msg);
                     }
 
                 } catch (JSONException e) {
-                    // Parse errors report 23 with "解析参数异常"; other exceptions also use 23 but with
+                    // Parse errors report 113 with "解析参数异常"; other exceptions also use 113 but with
                     // "网络异常".
-                    noticeResult(23, "解析参数异常");
+                    noticeResult(113, "解析参数异常");
                     MCLog.e(TAG, "fun#post JSONException:解析参数异常" + e);
 
                 } catch (Exception e) {
                     MCLog.e(TAG, "fun#post Exception:异常" + e);
-                    noticeResult(23, "网络异常");
+                    noticeResult(113, "网络异常");
                 }
 
             }
@@ -90,7 +90,7 @@ public class XZZFPayRequest {
 
                 MCLog.e(TAG, "onFailure" + error.messages);
 
-                noticeResult(23, "网络异常");
+                noticeResult(113, "网络异常");
             }
         });
     }

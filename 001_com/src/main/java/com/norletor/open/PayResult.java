@@ -1,0 +1,7 @@
+package com.norletor.open;
+
+/**
+ * The outcome of NORLETOR.pay as the game sees it.
+ */
+public class PayResult {
+}
