@@ -17,10 +17,17 @@ public final class TestSupport {
     private static final String[] SINGLETONS = {
             "com.weldatra.defInterface.MCApiFactory",
             "com.weldatra.defInterface.Transparency",
+            "com.weldatra.paysdk.bean.LoginModel",
+            "com.weldatra.paysdk.activity.TransparencyActivity",
             "com.weldatra.paysdk.bean.PersonalCenterModel",
             "com.weldatra.paysdk.bean.ChannelAndGameInfo",
             "com.weldatra.paysdk.config.MCHConstant",
             "com.norletor.open.NORLETOR",
+            "com.weldatra.paysdk.bean.MCPayModel",
+            "com.ipaynow.plugin.api.IpaynowPlugin",
+            "com.norletor.manager.AnalyticsManager",
+            "com.weldatra.paysdk.bean.InitModel",
+            "com.weldatra.paysdk.bean.AntiAddictionModel",
     };
 
     private TestSupport() {

@@ -464,7 +464,7 @@ public class NORLETOR {
     public static void submitExtraData(UserExtraData extraData){
 
         MCApiFactory.getMCApi().submitGameInfo(extraData.getDataType(), extraData.getServerID(), extraData.getServerName(), extraData.getRoleID(),
-                extraData.getRoleName(), extraData.getRoleLevel(), extraData.getVipLevel(), "" + extraData.getTotalConSume(), "" + extraData.getTotalRecharge(),
+                extraData.getRoleName(), extraData.getRoleLevel(), extraData.getVipLevel(), "" + extraData.getTotalRecharge(), "" + extraData.getTotalConSume(),
                 extraData.getGuild(), new SubmitGameInfoCallback() {
                     @Override
                     public void callback(String data) {
@@ -552,6 +552,7 @@ public class NORLETOR {
     public static void analytics(String evenId){
         HashMap<String, Object> map = new HashMap<>();
         map.put("evenId", evenId);
+        AnalyticsManager.analytics(sContext, map);
 
     }
 }

@@ -162,15 +162,11 @@ public class TouTiaoAdvert extends PluginAnalytics {
         // Amount must be numeric text, or parseInt throws. Integer division truncates: "650" gives
         // 6, "99" gives 0.
         int currency_amount = Integer.parseInt(Amount)/100;
-        if(1 == (int)params.get("status")){
-            boolean success = true;
-        }else{
-            boolean success = false;
-        }
+        boolean success = 1 == (int)params.get("status");
 
-        // Always reports one item with the success flag set to true. The amount sent is the
-        // truncated value from Amount.
-        GameReportHelper.onEventPurchase("normal",content_name,content_id,content_num,"normal",dgame,true,currency_amount);
+        // Reports one item with the success flag from status. The amount sent is the truncated
+        // value from Amount.
+        GameReportHelper.onEventPurchase("normal",content_name,content_id,content_num,"normal",dgame,success,currency_amount);
     }
 
     @Override
@@ -218,8 +214,8 @@ public class TouTiaoAdvert extends PluginAnalytics {
                 GameReportHelper.onEventQuest("normal","course","normal",count,success,description);
                 break;
             case 5:// 升级时调用
-                // "RoleLevel" must arrive as an Integer for this cast to succeed.
-                int role_level = (int) params.get("RoleLevel");
+                // "RoleLevel" arrives as the String UserExtraData gives; it must be numeric text.
+                int role_level = Integer.parseInt("" + params.get("RoleLevel"));
                 GameReportHelper.onEventUpdateLevel(role_level);
                 break;
             default:

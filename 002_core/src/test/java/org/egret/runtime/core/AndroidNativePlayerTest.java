@@ -107,11 +107,13 @@ public class AndroidNativePlayerTest {
     }
 
     @Test
-    public void pausesAreCountedAndDestroyEndsThePlayer() {
+    public void sensorsReachGamePausesAreCountedAndDestroyEndsThePlayer() {
         ShadowSensorManager sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
-        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
         AndroidNativePlayer p = player();
-        assertEquals(1, sensors.getListeners().size());
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{1, 2, 3}).build());
+        assertEquals("{\"cmd\":\"accelerometer\",\"data\":{\"x\":1,\"y\":2,\"z\":3}}", stub(EVENT));
 
         controller.pause();
         assertEquals("{\"cmd\":\"pause\"}", stub(EVENT));
