@@ -42,33 +42,34 @@ public class MainActivity extends Activity {
         setContentView(player.rootLayout);
 
         NORLETOR.setSDKCallback(new SDKListener() {
-            public void onInitSuccess(String msg) { post("onInitSuccess", "msg", msg); }
-            public void onInitFail(String msg) { post("onInitFail", "msg", msg); }
-            public void onLoginSuccess(SDKUser user) { post("onLoginSuccess", "uid", user.getUid(), "token", user.getToken()); }
-            public void onLoginCancel() { post("onLoginCancel"); }
-            public void onLoginFail(String msg) { post("onLoginFail", "msg", msg); }
-            public void onPaySuccess() { post("onPaySuccess"); }
-            public void onPayCancel() { post("onPayCancel"); }
-            public void onPayFail(String msg) { post("onPayFail", "msg", msg); }
-            public void onLogoutSuccess() { post("onLogoutSuccess"); }
-            public void onLogoutFail(String msg) { post("onLogoutFail", "msg", msg); }
-            public void onExitSuccess() { post("onExitSuccess"); }
-            public void onExitCancel() { post("onExitCancel"); }
-            public void onExitFail() { post("onExitFail"); }
+            @Override public void onInitSuccess(String msg) { post("onInitSuccess", "msg", msg); }
+            @Override public void onInitFail(String msg) { post("onInitFail", "msg", msg); }
+            @Override public void onLoginSuccess(SDKUser user) { post("onLoginSuccess", "uid", user.getUid(), "token", user.getToken()); }
+            @Override public void onLoginCancel() { post("onLoginCancel"); }
+            @Override public void onLoginFail(String msg) { post("onLoginFail", "msg", msg); }
+            @Override public void onPaySuccess() { post("onPaySuccess"); }
+            @Override public void onPayCancel() { post("onPayCancel"); }
+            @Override public void onPayFail(String msg) { post("onPayFail", "msg", msg); }
+            @Override public void onLogoutSuccess() { post("onLogoutSuccess"); }
+            @Override public void onLogoutFail(String msg) { post("onLogoutFail", "msg", msg); }
+            @Override public void onExitSuccess() { post("onExitSuccess"); }
+            @Override public void onExitCancel() { post("onExitCancel"); }
+            @Override public void onExitFail() { post("onExitFail"); }
         });
         NORLETOR.init(this, getString(R.string.game_id), getString(R.string.game_name),
                 getString(R.string.game_appid), getString(R.string.game_appkey));
 
         AndroidNativePlayer.setRuntimeInterface("login", new INativePlayer.INativeInterface() {
-            public void callback(String message) { NORLETOR.login(MainActivity.this); }
+            @Override public void callback(String message) { NORLETOR.login(MainActivity.this); }
         });
         AndroidNativePlayer.setRuntimeInterface("logout", new INativePlayer.INativeInterface() {
-            public void callback(String message) { NORLETOR.logout(MainActivity.this); }
+            @Override public void callback(String message) { NORLETOR.logout(MainActivity.this); }
         });
         AndroidNativePlayer.setRuntimeInterface("gameExit", new INativePlayer.INativeInterface() {
-            public void callback(String message) { NORLETOR.gameExit(MainActivity.this); }
+            @Override public void callback(String message) { NORLETOR.gameExit(MainActivity.this); }
         });
         AndroidNativePlayer.setRuntimeInterface("pay", new INativePlayer.INativeInterface() {
+            @Override
             public void callback(String message) {
                 JSONObject json = parse(message);
                 PayParams params = new PayParams();
@@ -85,6 +86,7 @@ public class MainActivity extends Activity {
             }
         });
         AndroidNativePlayer.setRuntimeInterface("submitExtraData", new INativePlayer.INativeInterface() {
+            @Override
             public void callback(String message) {
                 JSONObject json = parse(message);
                 UserExtraData data = new UserExtraData();

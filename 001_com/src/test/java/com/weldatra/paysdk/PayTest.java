@@ -110,6 +110,10 @@ public class PayTest {
         click(choice, "关闭");
         assertEquals("[onPayFail, onPayCancel]", events.toString());
         assertTrue(choice.isFinishing());
+        Activity again = openChoice(100);
+        again.onBackPressed();
+        assertEquals("[onPayFail, onPayCancel, onPayCancel]", events.toString());
+        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -83,6 +83,16 @@ public class TransparencyActivity extends Activity {
     }
 
     @Override
+    public void onBackPressed() {
+        // Leaving the pay choice with back closes it as its close button does: the payment is
+        // cancelled.
+        if (getIntent().getBooleanExtra(EXTRA_PAY, false) && MCPayModel.Instance().getPck() != null) {
+            MCPayModel.Instance().getPck().callback("-2");
+        }
+        super.onBackPressed();
+    }
+
+    @Override
     protected void onDestroy() {
         if (transparencyActivity == this) {
             transparencyActivity = null;
