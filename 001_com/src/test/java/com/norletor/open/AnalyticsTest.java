@@ -120,6 +120,9 @@ public class AnalyticsTest {
         initWithRecorder();
         NORLETOR.analytics("level_start");
         assertEquals(Arrays.asList("analytics {evenId=level_start}"), calls);
+        List<String> own = new ArrayList<>();
+        ShadowLog.getLogsForTag("TouTiaoAdvert").forEach(l -> own.add(l.msg));
+        assertTrue(own.contains("analytics: evenId: level_start"));
 
         UserExtraData levelUp = new UserExtraData();
         levelUp.setDataType(5);

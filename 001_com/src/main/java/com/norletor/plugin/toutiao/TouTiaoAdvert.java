@@ -59,7 +59,7 @@ public class TouTiaoAdvert extends PluginAnalytics {
 
     @Override
     public void analytics(Context directContext, HashMap params, PluginExecutor.executeCallback callback) {
-
+        MCLog.d(TAG, "analytics: " + "evenId: " + params.get("evenId"));
     }
 
     /**
