@@ -26,10 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 
 import stub.platform.PlatformServer;
@@ -39,23 +37,14 @@ import stub.platform.PlatformServer;
 public class ControlInstallTest {
     private PlatformServer server;
     private Activity activity;
-    /** One external storage for the run: the SDK keeps the installer's path from its first use. */
-    private static final File SDCARD;
-    private final File apk = new File(SDCARD, "jzwxcontrol.apk");
-
-    static {
-        try {
-            SDCARD = Files.createTempDirectory("sdcard").toFile();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    /** Where the SDK puts the installer: the app's own files, out of other apps' reach. */
+    private File apk;
 
     @Before
     public void setUp() throws Exception {
         server = TestSupport.freshSdk();
-        ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        apk = new File(activity.getFilesDir(), "jzwxcontrol.apk");
     }
 
     @After

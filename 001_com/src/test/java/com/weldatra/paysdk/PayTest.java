@@ -28,7 +28,11 @@ import com.weldatra.paysdk.bean.pay.XzzfWebPay;
 import com.weldatra.paysdk.http.RequestUtil;
 import com.weldatra.paysdk.webview.JZYXWebView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -179,17 +183,31 @@ public class PayTest {
     }
 
     @Test
-    public void serverRefusalOnlyLogs() throws Exception {
+    public void refusedOrUnreadableOrderFailsThePayment() throws Exception {
         Activity choice = openChoice(650); // nobody logged in: the server does not know the user
         click(choice, "微信支付");
         click(choice, "网页支付");
-        TestSupport.await(() -> !ShadowLog.getLogsForTag("XzzfPay").isEmpty()
-                && !ShadowLog.getLogsForTag("XzzfWebPay").isEmpty());
+        TestSupport.await(() -> events.size() == 2);
         assertEquals("现在支付支付失败用户不存在", lastLog("XzzfPay"));
         assertEquals("现在支付Web支付失败服务器用户不存在", lastLog("XzzfWebPay"));
-        assertTrue(events.isEmpty());
+        assertEquals("[onPayFail, onPayFail]", events.toString());
         assertNull(shadowOf(choice).getNextStartedActivityForResult());
         assertFalse(choice.isFinishing());
+
+        // An order answer that carries no status fails the payment as well.
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] body = "{\"return_msg\":\"维护中\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("paysdk.address", "http://127.0.0.1:" + other.getAddress().getPort() + "/");
+        click(choice, "微信支付");
+        TestSupport.await(() -> events.size() == 3);
+        other.stop(0);
+        assertEquals("现在支付支付失败维护中", lastLog("XzzfPay"));
     }
 
     private void login() throws Exception {

@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -169,6 +172,13 @@ public class ScreensTest {
         return f == null || f.getDialog() == null || !f.getDialog().isShowing() ? null : f.getDialog().findViewById(id);
     }
 
+    /** One press of the back key on the dialog shown under tag: key down, then key up. */
+    private static void pressBack(FragmentManager fm, String tag) {
+        Dialog dialog = ((DialogFragment) fm.findFragmentByTag(tag)).getDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     @Test
     public void antiAddictionLeadsUncertifiedUserThroughRealNameCheck() throws Exception {
         Activity game = startGame();
@@ -184,6 +194,7 @@ public class ScreensTest {
 
         ((EditText) dialogView(fm, "CertificateDialog", R.id.et_mch_certificate_name)).setText("张三");
         EditText idcard = (EditText) dialogView(fm, "CertificateDialog", R.id.et_mch_certificate_idcard);
+        assertEquals("", idcard.getText().toString()); // the saved password stays out of it
         idcard.setText("110105194912310021");
         dialogView(fm, "CertificateDialog", R.id.btn_mch_certificate_confirm).performClick();
         await(() -> "身份证号码有误".equals(ShadowToast.getTextOfLatestToast()));
@@ -213,11 +224,14 @@ public class ScreensTest {
         login("anti2");
         MCApiFactory.getMCApi().requestAntiAddiction();
         await(() -> dialogView(fm, "GotoCertificateDialog", R.id.btn_mch_goto_certificate) != null);
+        pressBack(fm, "GotoCertificateDialog"); // back keeps each prompt up, one at a time
         dialogView(fm, "GotoCertificateDialog", R.id.btn_mch_goto_certificate).performClick();
         await(() -> dialogView(fm, "CertificateDialog", R.id.btn_mch_certificate_cancel) != null);
+        pressBack(fm, "CertificateDialog");
         dialogView(fm, "CertificateDialog", R.id.btn_mch_certificate_cancel).performClick();
         await(() -> ShadowLog.getLogsForTag("AntiAddictionModel").stream().anyMatch(l -> l.msg.contains("-1")));
         assertNull(dialogView(fm, "CertificateDialog", R.id.btn_mch_certificate_cancel));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertFalse(FlagControl.IsCertification);
         assertEquals(0, server.count("User/certificate"));
     }

@@ -107,9 +107,9 @@ public class TouTiaoAdvert extends PluginAnalytics {
         // Concatenation accepts a uid of any type. The id is stored as its text form.
         String uid = "" + params.get("uid");
         // The login event is always reported as successful under the method name "login". It is
-        // sent before the user id is set.
-        GameReportHelper.onEventLogin("login", true);
+        // sent after the user id is set, so it is tied to this user.
         AppLog.setUserUniqueID(uid);
+        GameReportHelper.onEventLogin("login", true);
     }
 
     @Override

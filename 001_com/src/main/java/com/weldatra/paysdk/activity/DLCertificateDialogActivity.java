@@ -53,11 +53,15 @@ public class DLCertificateDialogActivity {
     DialogInterface.OnKeyListener backKeyListener = new DialogInterface.OnKeyListener() {
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            // Returning false leaves the back key unconsumed. With backflag true the dialog is
-            // shown again, which registers the receiver again.
+            // Acts once a press, on key up. With backflag true the dialog is shown afresh in place
+            // of the old one. Returning false leaves the back key unconsumed.
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
+                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                        break;
+                    }
                     if(backflag){
+                        dismisDialog();
                         showLoginDialog(backflag);
                     }else{
                         FlagControl.flag=true;
@@ -102,12 +106,12 @@ public class DLCertificateDialogActivity {
             String pwd = PreSharedManager.getString("password", context);
             String isSavePwd = PreSharedManager.getString("savepwd", context);
             // The stored password is kept only when "savepwd" is exactly "1"; any other value,
-            // including null, clears it.
+            // including null, clears it. It is not shown: the id card field starts empty.
             if (!"1".equals(isSavePwd)) {
                 pwd = "";
             }
             loginDialog = new CertificateDialog.Builder().setUserName(account).
-                    setIdCard(pwd).
+                    setIdCard("").
                     setCertificateCallback(mCertificateCallback).
                     setDialogKeyListener(backKeyListener).
                     setCertificateCancelCallback(mCertificateCancelCallback).

@@ -42,8 +42,12 @@ public class DLGotoCertificateDialogActivity {
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
-                    // Back re-shows the dialog and registers the receiver again. Returning false
-                    // leaves the key event unconsumed.
+                    // Once a press, on key up, back shows the dialog afresh in place of the old
+                    // one. Returning false leaves the key event unconsumed.
+                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                        break;
+                    }
+                    dismisDialog();
                     showLoginDialog();
                     break;
             }

@@ -8,7 +8,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
@@ -31,8 +30,10 @@ public class ControlInstallUtils {
     public static final String payPckName = "com.dlgame.test";
     private static final String payName = "jzwxcontrol";
     private static final String apkName = payName + ".apk";
-    private static final String CONTROL_INSTALL_PATH = Environment
-            .getExternalStorageDirectory().getAbsolutePath() + "/" + apkName;
+    // The installer copy lies in the app's own files, where no other app can replace it.
+    private static String controlInstallPath(Context context) {
+        return context.getFilesDir().getAbsolutePath() + "/" + apkName;
+    }
     private static final int controlVersionCode = 4;
 
     //检查版本并安装
@@ -73,19 +74,17 @@ public class ControlInstallUtils {
             try {
 
                 MCLog.w(TAG, "fun#copyApkFromAssets#fileName:" + payName + ", apk:"
-                        + CONTROL_INSTALL_PATH);
+                        + controlInstallPath(context));
 
-                InputStream fis = context.getAssets().open(payName);
-                FileOutputStream fos = new FileOutputStream(new File(
-                        CONTROL_INSTALL_PATH));
-                byte[] temp = new byte[1024];
-                int i = 0;
-                while ((i = fis.read(temp)) > 0) {
-                    fos.write(temp, 0, i);
+                try (InputStream fis = context.getAssets().open(payName);
+                     FileOutputStream fos = new FileOutputStream(new File(
+                        controlInstallPath(context)))) {
+                    byte[] temp = new byte[1024];
+                    int i = 0;
+                    while ((i = fis.read(temp)) > 0) {
+                        fos.write(temp, 0, i);
+                    }
                 }
-
-                fos.close();
-                fis.close();
                 //开始安装
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -93,13 +92,14 @@ public class ControlInstallUtils {
 
                     Uri contentUri = FileProvider.getUriForFile(context, context
                                     .getPackageName() + ".fileprovider",
-                            new File(CONTROL_INSTALL_PATH));
+                            new File(controlInstallPath(context)));
 
                     intent.setDataAndType(contentUri,
                             "application/vnd.android.package-archive");
                 } else {
+                    new File(controlInstallPath(context)).setReadable(true, false);
                     intent.setDataAndType(Uri.parse("file://"
-                                    + CONTROL_INSTALL_PATH),
+                                    + controlInstallPath(context)),
                             "application/vnd.android.package-archive");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
@@ -180,8 +180,8 @@ public class ControlInstallUtils {
         return status;
     }
 
-    public static void deletePay() {
-        File file = new File(CONTROL_INSTALL_PATH);
+    public static void deletePay(Context context) {
+        File file = new File(controlInstallPath(context));
         deleteFile(file);
     }
 

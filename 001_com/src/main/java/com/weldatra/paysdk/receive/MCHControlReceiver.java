@@ -30,7 +30,7 @@ public class MCHControlReceiver extends BroadcastReceiver {
             FlagControl.flag = true;
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
             MCLog.i(TAG, "支付控件已卸载");
-            ControlInstallUtils.deletePay();
+            ControlInstallUtils.deletePay(context);
         }
     }
 }

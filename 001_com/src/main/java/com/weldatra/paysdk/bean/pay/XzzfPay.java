@@ -53,7 +53,9 @@ public class XzzfPay implements ReceivePayResult {
         pay.setGoodsPrice(ApiCallback.order().getGoodsPriceYuan());
         pay.setRemark(ApiCallback.order().getProductDesc());
         // Pay type "1" sends the current ApiCallback order; the platform-currency purchase sends
-        // "0" instead.
+        // "0" instead. The result goes to the pay callback, even after a platform-currency
+        // purchase.
+        isBuyPtb = false;
         pay.setPayType("1");
         pay.setExtend(ApiCallback.order().getExtendInfo());
         pay.setGameServerName(ApiCallback.order().getGameServerName());
@@ -70,8 +72,8 @@ public class XzzfPay implements ReceivePayResult {
     private boolean isBuyPtb = false;
 
     public void xzzfPayPTBProcess(String goodsName, String goodsPrice, String goodsDesc, XzzfBuPtbEvent event) {
-        // Set before posting so the result goes to the event rather than the pay callback. Once
-        // set, it stays set for this instance, so later payments also take that path.
+        // Set before posting so the result goes to the event rather than the pay callback, until
+        // the next xzzfPayProcess.
         isBuyPtb = true;
         // A null event keeps any listener registered earlier.
         if (event != null) {
@@ -91,8 +93,8 @@ public class XzzfPay implements ReceivePayResult {
     private XzzfBuPtbEvent mXzzfBuPtbEvent;
 
     /**
-     * 112 carries the request string for the plugin; 113 means the order request failed and is
-     * only logged.
+     * 112 carries the request string for the plugin; 113 means the order request failed, which
+     * is logged and reported as a failed payment.
      */
     private Handler xzzfpayHandler = new Handler() {
         @Override
@@ -104,6 +106,13 @@ public class XzzfPay implements ReceivePayResult {
                     break;
                 case 113:
                     MCLog.e(TAG, "现在支付支付失败" + msg.obj);
+                    if (isBuyPtb) {
+                        if (mXzzfBuPtbEvent != null) {
+                            mXzzfBuPtbEvent.buyPTBResult(false);
+                        }
+                    } else {
+                        MCPayModel.Instance().getPck().callback("-1");
+                    }
                     break;
             }
         }

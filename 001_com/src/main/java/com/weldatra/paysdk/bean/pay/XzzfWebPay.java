@@ -61,6 +61,7 @@ public class XzzfWebPay {
         webProcess.setGoodsPrice(ApiCallback.order().getGoodsPriceYuan());
         webProcess.setExtend(ApiCallback.order().getExtendInfo());
         webProcess.setRemark(ApiCallback.order().getProductDesc());
+        isBuyPtb = false;
         webProcess.setPayType("1");
         webProcess.setGameServerName(ApiCallback.order().getGameServerName());
         webProcess.setGameServerId(ApiCallback.order().getGameServerId());
@@ -96,8 +97,8 @@ public class XzzfWebPay {
     private XzzfWebBuPtbEvent mXzzfWebBuPtbEvent;
 
     /**
-     * 116 and 9 both carry order data that opens the pay page; 117 means the order request failed
-     * and is only logged.
+     * 116 and 9 both carry order data that opens the pay page; 117 means the order request failed,
+     * which is logged and reported as a failed payment.
      */
     private Handler XzzfWebPayHandler = new Handler() {
         @Override
@@ -109,6 +110,13 @@ public class XzzfWebPay {
                     break;
                 case 117:
                     MCLog.e(TAG, "现在支付Web支付失败" + msg.obj);
+                    if (isBuyPtb) {
+                        if (mXzzfWebBuPtbEvent != null) {
+                            mXzzfWebBuPtbEvent.buyPTBResult(false);
+                        }
+                    } else {
+                        MCPayModel.Instance().getPck().callback("-1");
+                    }
                     break;
                 case 9:
                     handlerXzzfWebResult(msg.obj);

@@ -92,7 +92,7 @@ public class DlKefuInfoRequest {
                     noticeResult(105, null, "解析数据异常");
                     MCLog.e(TAG, "fun#post  JSONException:" + e);
                 } catch (Exception e) {
-                    noticeResult(2, null, "解析数据异常");
+                    noticeResult(105, null, "解析数据异常");
                     MCLog.e(TAG, "fun#数据解析异常 = " + e);
                 }
             }

@@ -64,9 +64,9 @@ public class XZZFPayRequest {
 
                         noticeResult(112, data);
 
-                    } else if ("0".equals(status)) {
+                    } else {
 
-                        // For status "0" the server's return_msg is forwarded unchanged.
+                        // For any other status the server's return_msg is forwarded unchanged.
                         noticeResult(113, return_msg);
                     }
 
