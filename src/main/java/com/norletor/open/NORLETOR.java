@@ -251,7 +251,7 @@ public class NORLETOR {
             public void onFinish(GPUserResult gpUserResult) {
                 // Error code 1 means success and -1 means cancel. Any other code is a failure
                 // reported with an empty message.
-                if(1 == gpUserResult.getmErrCode()){
+                if(GPUserResult.USER_RESULT_LOGIN_SUCC == gpUserResult.getmErrCode()){
                     //登录成功
                     String uid = gpUserResult.getAccountNo();
                     String account = gpUserResult.getAccount();
@@ -266,7 +266,7 @@ public class NORLETOR {
                     map.put("account", account);
                     AnalyticsManager.login(sContext, map);
                     mlistener.onLoginSuccess(user);
-                }else if(-1 == gpUserResult.getmErrCode()){
+                }else if(GPUserResult.USER_RESULT_LOGIN_CANCEL == gpUserResult.getmErrCode()){
 
                     mlistener.onLoginCancel();
                 }else{
@@ -402,12 +402,12 @@ public class NORLETOR {
                 // not change matching.
                 switch (gpExitResult.mResultCode){
 
-                    case -1:
+                    case GPExitResult.GPSDKExitResultCodeError:
                         //退出失败
                         mlistener.onExitFail();
                         break;
 
-                    case -2:
+                    case GPExitResult.GPSDKExitResultCodeExitGame:
                         //退出成功
 						if (sRoldInfo != null) {
                             // The map exists after init, but its values are null if
@@ -445,7 +445,7 @@ public class NORLETOR {
                         mlistener.onExitSuccess();
                         break;
 
-                    case -3:
+                    case GPExitResult.GPSDKExitResultCodeCloseWindow:
                         //取消退出
                         mlistener.onExitCancel();
                         break;

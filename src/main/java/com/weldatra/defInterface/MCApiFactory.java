@@ -290,7 +290,7 @@ public class MCApiFactory {
                 // allowed.
                 if (isFirst) {
                     isFirst = false;
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         if (!XiaomiUtil.isMiuiFloatWindowOpAllowed(context)) {
                             XmDgModel dg = new XmDgModel(context);
                             dg.showxiaomidg();

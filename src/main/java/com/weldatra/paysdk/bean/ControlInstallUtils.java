@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 
+import com.weldatra.defInterface.MCApiConstants;
 import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.paysdk.dialog.DialogUtil;
 import com.weldatra.paysdk.utils.ApkInfo;
@@ -169,7 +170,8 @@ public class ControlInstallUtils {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 //申请相应的权限
                 ActivityCompat.requestPermissions((Activity) context,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        MCApiConstants.MCH_WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
             } else {
                 status = true;
             }

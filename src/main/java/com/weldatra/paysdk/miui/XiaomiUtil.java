@@ -34,10 +34,10 @@ public class XiaomiUtil {
      */
     @SuppressLint("NewApi")
     public static boolean isMiuiFloatWindowOpAllowed(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 Method checkOp = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);
