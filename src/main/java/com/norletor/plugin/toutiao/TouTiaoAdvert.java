@@ -154,19 +154,19 @@ public class TouTiaoAdvert extends PluginAnalytics {
                 "RoleId: " + params.get("RoleId") +
                 "RoleName: " + params.get("RoleName")
                 );
-        String dgame = "\u00a5";        // 货币符号
+        String currency = "\u00a5";        // 货币符号
         String content_name = ""+params.get("ProductName");
         String content_id = ""+params.get("ProductID");
         int content_num = 1;
-        String Amount = ""+params.get("Amount");
+        String amount = ""+params.get("Amount");
         // Amount must be numeric text, or parseInt throws. Integer division truncates: "650" gives
         // 6, "99" gives 0.
-        int currency_amount = Integer.parseInt(Amount)/100;
+        int currency_amount = Integer.parseInt(amount)/100;
         boolean success = 1 == (int)params.get("status");
 
         // Reports one item with the success flag from status. The amount sent is the truncated
         // value from Amount.
-        GameReportHelper.onEventPurchase("normal",content_name,content_id,content_num,"normal",dgame,success,currency_amount);
+        GameReportHelper.onEventPurchase("normal",content_name,content_id,content_num,"normal",currency,success,currency_amount);
     }
 
     @Override

@@ -59,8 +59,8 @@ public class AndroidNativePlayer {
 		// Option keys are unique, and iteration order is unspecified, so no option may depend on
 		// another having been read first.
 		for (Map.Entry<String, String> entry : options.entrySet()) {
-			String key1 = entry.getKey();
-			switch (key1) {
+			String key = entry.getKey();
+			switch (key) {
 			case Options.SET_LOG_LEVEL:
 				// Integer.valueOf throws NumberFormatException on a non-numeric value, which
 				// aborts construction after the static reference and callbacks are already set.
@@ -89,7 +89,7 @@ public class AndroidNativePlayer {
                 if(entry.getValue().equals("1")) {
                     // Forwarded to native only when enabled; any other value leaves the native
                     // option unset.
-                    JNIShell.setOption(key1, "1");
+                    JNIShell.setOption(key, "1");
                     jsConsole = 1;
                 }
                 break;
@@ -101,7 +101,7 @@ public class AndroidNativePlayer {
 				break;
 			default:
 				// Unrecognised keys pass straight to the native side unchanged.
-				JNIShell.setOption(key1, entry.getValue());
+				JNIShell.setOption(key, entry.getValue());
 				break;
 			}
 		}

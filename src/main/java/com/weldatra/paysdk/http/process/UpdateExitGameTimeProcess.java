@@ -44,7 +44,7 @@ public class UpdateExitGameTimeProcess {
 			if(param != null){
 				// The request runs on a new thread rather than the caller's. This method returns
 				// without waiting for it.
-				Runnable r2 =new Runnable(){  
+				Runnable postTask =new Runnable(){  
 		            @Override  
 		            public void run() {   
 		        		UpdateExitGameTimeRequest updateExitGameTimeRequest = new UpdateExitGameTimeRequest(handler);
@@ -53,8 +53,7 @@ public class UpdateExitGameTimeProcess {
 		        };  
 		        // A fresh, unpooled thread is created on every call, so repeated calls start one
 		        // thread each.
-		        Thread t2 =new Thread(r2);  
-		        t2.start(); 
+		        new Thread(postTask).start();
 			}else{
 				MCLog.e(TAG, "fun#post RequestParams is null");
 			}

@@ -74,11 +74,11 @@ public class InitRequest {
                             noticeResult(118, jsonObject.optString("return_msg"));
 
                         } else {
-                            String msg1 = jsonObject.optString("return_msg");
-                            MCLog.e(TAG, "msg:" + msg1);
+                            String returnMsg = jsonObject.optString("return_msg");
+                            MCLog.e(TAG, "msg:" + returnMsg);
                             // The server text follows the prefix. For example, return_msg "x"
                             // gives "初始化失败：x", and an absent one gives the bare prefix.
-                            noticeResult(119, "初始化失败：" + msg1);
+                            noticeResult(119, "初始化失败：" + returnMsg);
                         }
                     } catch (Exception e) {
                         noticeResult(119, "解析数据异常");

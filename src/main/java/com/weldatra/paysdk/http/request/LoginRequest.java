@@ -60,9 +60,9 @@ public class LoginRequest {
                         noticeResult(1, user);
                     } else {
                         // The server's text (such as a wrong password) is what the player sees.
-                        String msg1 = jsonObject.optString("return_msg");
-                        MCLog.e(TAG, "msg:" + msg1);
-                        noticeResult(2, TextUtils.isEmpty(msg1) ? "登录失败" : msg1);
+                        String returnMsg = jsonObject.optString("return_msg");
+                        MCLog.e(TAG, "msg:" + returnMsg);
+                        noticeResult(2, TextUtils.isEmpty(returnMsg) ? "登录失败" : returnMsg);
                     }
                 } catch (Exception e) {
                     noticeResult(2, "解析数据异常");

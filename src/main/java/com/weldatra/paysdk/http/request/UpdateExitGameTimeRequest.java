@@ -63,8 +63,8 @@ public class UpdateExitGameTimeRequest {
                     } else {
                         // The server message is only logged. The handler always gets the fixed
                         // text "修改失败" for any status other than "1".
-                        String msg1 = jsonObject.optString("return_msg");
-                        MCLog.e(TAG, "msg:" + msg1);
+                        String returnMsg = jsonObject.optString("return_msg");
+                        MCLog.e(TAG, "msg:" + returnMsg);
                         noticeResult(103, "修改失败");
 
                     }

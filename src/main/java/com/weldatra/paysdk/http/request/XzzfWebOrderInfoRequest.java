@@ -61,11 +61,11 @@ public class XzzfWebOrderInfoRequest {
                         noticeResult(116, jsonObject);
 
                     } else {
-                        String msg1 = jsonObject.optString("return_msg");
-                        MCLog.e(TAG, "msg:" + msg1);
+                        String returnMsg = jsonObject.optString("return_msg");
+                        MCLog.e(TAG, "msg:" + returnMsg);
                         // The failure text is "服务器" followed by return_msg. When return_msg is
                         // absent, the text is just "服务器".
-                        noticeResult(117, "服务器" + msg1);
+                        noticeResult(117, "服务器" + returnMsg);
 
                     }
                 } catch (JSONException e) {
