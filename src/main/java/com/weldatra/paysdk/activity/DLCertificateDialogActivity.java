@@ -28,10 +28,10 @@ import com.weldatra.paysdk.utils.PreSharedManager;
  * succeeds.
  */
 public class DLCertificateDialogActivity {
-    private static final String TAG = "LoginActivity";
+    private static final String TAG = "DLCertificateDialogActivity";
     ProgressDialog dialog;
     private boolean backflag=true;
-    private CertificateDialog loginDialog;
+    private CertificateDialog certificateDialog;
     CertificateCancelCallback mCertificateCancelCallback = new CertificateCancelCallback() {
         @Override
         public void platformCertificateCancel() {
@@ -62,7 +62,7 @@ public class DLCertificateDialogActivity {
                     }
                     if(backflag){
                         dismisDialog();
-                        showLoginDialog(backflag);
+                        showCertificateDialog(backflag);
                     }else{
                         FlagControl.flag=true;
                     }
@@ -86,7 +86,7 @@ public class DLCertificateDialogActivity {
     /**
      * 弹出实名认证框
      */
-    public void showLoginDialog(boolean backflag) {
+    public void showCertificateDialog(boolean backflag) {
         // Stored so the back-key listener follows the flag from the latest show call.
         this.backflag=backflag;
         // The dialog appears only after channel and game info has been read; otherwise only a
@@ -110,7 +110,7 @@ public class DLCertificateDialogActivity {
             if (!"1".equals(isSavePwd)) {
                 pwd = "";
             }
-            loginDialog = new CertificateDialog.Builder().setUserName(account).
+            certificateDialog = new CertificateDialog.Builder().setUserName(account).
                     setIdCard("").
                     setCertificateCallback(mCertificateCallback).
                     setDialogKeyListener(backKeyListener).
@@ -180,8 +180,8 @@ public class DLCertificateDialogActivity {
             }
         }
         try {
-            if (loginDialog != null) {
-                loginDialog.dismiss();
+            if (certificateDialog != null) {
+                certificateDialog.dismiss();
             }
 
         } catch (Exception e) {

@@ -26,9 +26,9 @@ import com.weldatra.paysdk.utils.PreSharedManager;
  * the user chooses to go.
  */
 public class DLGotoCertificateDialogActivity {
-    private static final String TAG = "LoginActivity";
+    private static final String TAG = "DLGotoCertificateDialogActivity";
     ProgressDialog dialog;
-    private GotoCertificateDialog loginDialog;
+    private GotoCertificateDialog gotoCertificateDialog;
     GotoCertificateCallback mGotoCertificateCallback = new GotoCertificateCallback() {
         @Override
         public void platformGotoCertificate() {
@@ -48,7 +48,7 @@ public class DLGotoCertificateDialogActivity {
                         break;
                     }
                     dismisDialog();
-                    showLoginDialog();
+                    showGotoCertificateDialog();
                     break;
             }
             return false;
@@ -69,7 +69,7 @@ public class DLGotoCertificateDialogActivity {
     /**
      * 弹出前往实名认证框
      */
-    public void showLoginDialog() {
+    public void showGotoCertificateDialog() {
         // Without channel and game info only a toast is shown, and no receiver is registered.
         if (ChannelAndGameInfo.getInstance().haveReadGameInfo()) {
 
@@ -87,7 +87,7 @@ public class DLGotoCertificateDialogActivity {
             if (!"1".equals(isSavePwd)) {
                 pwd = "";
             }
-            loginDialog = new GotoCertificateDialog.Builder().
+            gotoCertificateDialog = new GotoCertificateDialog.Builder().
                     setGotoCertificateCallback(mGotoCertificateCallback).
                     setDialogKeyListener(backKeyListener).
                     show(context, ((Activity) context).getFragmentManager());
@@ -135,8 +135,8 @@ public class DLGotoCertificateDialogActivity {
             }
         }
         try {
-            if (loginDialog != null) {
-                loginDialog.dismiss();
+            if (gotoCertificateDialog != null) {
+                gotoCertificateDialog.dismiss();
             }
 
         } catch (Exception e) {

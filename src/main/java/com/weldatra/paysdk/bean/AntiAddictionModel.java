@@ -62,7 +62,7 @@ public class AntiAddictionModel {
             return;
         }
         gotoCertificate = new DLGotoCertificateDialogActivity(context, gotoHandler);
-        gotoCertificate.showLoginDialog();
+        gotoCertificate.showGotoCertificateDialog();
     }
 
     /** 0: the user chose to go to the real-name check. */
@@ -72,7 +72,7 @@ public class AntiAddictionModel {
             if (msg.what == 0) {
                 gotoCertificate.dismisDialog();
                 new DLCertificateDialogActivity(MCApiFactory.getMCApi().getContext(), certificateHandler)
-                        .showLoginDialog(true);
+                        .showCertificateDialog(true);
             }
         }
     };

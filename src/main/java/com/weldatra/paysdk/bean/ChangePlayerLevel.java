@@ -12,16 +12,16 @@ public class ChangePlayerLevel {
 
     String type;
     String role_level;
-    ChangePlayerLevelCallback plca;
+    ChangePlayerLevelCallback callback;
 
-    public ChangePlayerLevel(String type, String role_level, ChangePlayerLevelCallback plca) {
+    public ChangePlayerLevel(String type, String role_level, ChangePlayerLevelCallback callback) {
         if(type!=null){
             this.type=type;
         }else {
             MCLog.w(TAG,"#type is null");
         }
         this.role_level=role_level;
-        this.plca=plca;
+        this.callback=callback;
     }
 
     //提交修改请求
@@ -43,13 +43,13 @@ public class ChangePlayerLevel {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 85:
-                    if(getPlca()!=null){
-                        getPlca().callback("0");
+                    if(getCallback()!=null){
+                        getCallback().callback("0");
                     }
                     break;
                 case 86:
-                    if(getPlca()!=null){
-                        getPlca().callback("1");
+                    if(getCallback()!=null){
+                        getCallback().callback("1");
                     }
                     break;
             }
@@ -57,7 +57,7 @@ public class ChangePlayerLevel {
     };
 
     //获取修改等级回调
-    public ChangePlayerLevelCallback getPlca() {
-        return plca!=null?plca:null;
+    public ChangePlayerLevelCallback getCallback() {
+        return callback!=null?callback:null;
     }
 }

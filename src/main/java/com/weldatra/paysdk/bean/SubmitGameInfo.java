@@ -20,11 +20,11 @@ public class SubmitGameInfo {
     String role_total_pay;
     String role_game_money;
     String guild_name;
-    SubmitGameInfoCallback rnc;
+    SubmitGameInfoCallback callback;
 
     public SubmitGameInfo(int type, String server_id, String server_name, String role_id, String role_name
             , String role_level, String vip_level, String role_total_pay, String role_game_money, String guild_name,
-                          SubmitGameInfoCallback rnc) {
+                          SubmitGameInfoCallback callback) {
         if(type>0){
             this.type=type;
         }else {
@@ -40,7 +40,7 @@ public class SubmitGameInfo {
         this.role_total_pay = role_total_pay;
         this.role_game_money = role_game_money;
         this.guild_name = guild_name;
-        this.rnc = rnc;
+        this.callback = callback;
     }
 
     //提交游戏数据
@@ -71,13 +71,13 @@ public class SubmitGameInfo {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 100:
-                    if(getRnc()!=null) {
-                        getRnc().callback("1");
+                    if(getCallback()!=null) {
+                        getCallback().callback("1");
                     }
                     break;
                 case 101:
-                    if(getRnc()!=null) {
-                        getRnc().callback("0");
+                    if(getCallback()!=null) {
+                        getCallback().callback("0");
                     }
                     break;
             }
@@ -85,7 +85,7 @@ public class SubmitGameInfo {
     };
 
     //获取提交游戏数据回调
-    public SubmitGameInfoCallback getRnc() {
-        return rnc!=null?rnc:null;
+    public SubmitGameInfoCallback getCallback() {
+        return callback!=null?callback:null;
     }
 }

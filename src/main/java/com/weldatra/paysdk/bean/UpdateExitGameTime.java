@@ -12,12 +12,12 @@ public class UpdateExitGameTime {
 
     private String server_id;
     private String role_id;
-    UpdateExitGameTimeCallback rnc;
+    UpdateExitGameTimeCallback callback;
 
-    public UpdateExitGameTime(String server_id, String role_id, UpdateExitGameTimeCallback rnc) {
+    public UpdateExitGameTime(String server_id, String role_id, UpdateExitGameTimeCallback callback) {
         this.server_id = server_id;
         this.role_id = role_id;
-        this.rnc = rnc;
+        this.callback = callback;
     }
 
     //更新游戏退出时间
@@ -39,13 +39,13 @@ public class UpdateExitGameTime {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 102:
-                    if(getRnc()!=null){
-                        getRnc().callback("1");
+                    if(getCallback()!=null){
+                        getCallback().callback("1");
                     }
                     break;
                 case 103:
-                    if(getRnc()!=null){
-                        getRnc().callback("0");
+                    if(getCallback()!=null){
+                        getCallback().callback("0");
                     }
                     break;
             }
@@ -53,8 +53,8 @@ public class UpdateExitGameTime {
     };
 
     //获取更新退出时间回调
-    public UpdateExitGameTimeCallback getRnc() {
-        return rnc!=null?rnc:null;
+    public UpdateExitGameTimeCallback getCallback() {
+        return callback!=null?callback:null;
     }
 
     public String getServer_id() {

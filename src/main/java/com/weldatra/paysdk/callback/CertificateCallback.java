@@ -5,7 +5,7 @@ package com.weldatra.paysdk.callback;
  */
 public interface CertificateCallback {
     /**
-     * Reports the real-name verification outcome as an error code and a message.
+     * Hands over the real name and the id card number that the user entered.
      */
-    void platformCertificate(String errCode, String errMessage);
+    void platformCertificate(String userName, String idCard);
 }
