@@ -279,8 +279,7 @@ public class NORLETOR {
     }
 
     public static boolean isLogin(){
-        boolean islogin = MCApiFactory.getMCApi().isLogin();
-        return islogin;
+        return MCApiFactory.getMCApi().isLogin();
     }
 
     public static void pay(final Context context, final PayParams payParams){

@@ -38,7 +38,7 @@ public class MCApiFactory {
         this.mUserObsv = mUserObsv;
     }
     public IGPUserObsv getmUserObsv(){
-        return mUserObsv == null ? null : mUserObsv;
+        return mUserObsv;
     }
 
     public boolean floatingIsClose = false; //点击返回桌面 是否销毁了浮标 默认不销毁
@@ -138,7 +138,7 @@ public class MCApiFactory {
         this.announceTimeCallBack = callBack;
     }
     public AnnounceTimeCallBack getAnnounceTimeCallBack(){
-        return announceTimeCallBack == null ? null : announceTimeCallBack;
+        return announceTimeCallBack;
     }
 
     /**
@@ -328,10 +328,10 @@ public class MCApiFactory {
     }
 
     public Class<?> getLoginClass() {
-        return loginClass == null ? null : loginClass;
+        return loginClass;
     }
     public IGPExitObsv getExitFromPersonInfo(){
-        return exitObsvPerson == null ? null :exitObsvPerson;
+        return exitObsvPerson;
     }
 
 

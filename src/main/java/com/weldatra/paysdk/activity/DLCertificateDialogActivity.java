@@ -103,13 +103,6 @@ public class DLCertificateDialogActivity {
             context.registerReceiver(controlReceiver, controlFilter);
 
             String account = PreSharedManager.getString("account", context);
-            String pwd = PreSharedManager.getString("password", context);
-            String isSavePwd = PreSharedManager.getString("savepwd", context);
-            // The stored password is kept only when "savepwd" is exactly "1"; any other value,
-            // including null, clears it. It is not shown: the id card field starts empty.
-            if (!"1".equals(isSavePwd)) {
-                pwd = "";
-            }
             certificateDialog = new CertificateDialog.Builder().setUserName(account).
                     setIdCard("").
                     setCertificateCallback(mCertificateCallback).

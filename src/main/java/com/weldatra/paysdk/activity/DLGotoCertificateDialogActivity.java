@@ -19,7 +19,6 @@ import com.weldatra.paysdk.callback.GotoCertificateCallback;
 import com.weldatra.paysdk.dialog.GotoCertificateDialog;
 import com.weldatra.paysdk.receive.MCHControlReceiver;
 import com.weldatra.paysdk.utils.MCLog;
-import com.weldatra.paysdk.utils.PreSharedManager;
 
 /**
  * Dialog that prompts the user to go to real-name certification. The caller's handler gets 0 when
@@ -81,12 +80,6 @@ public class DLGotoCertificateDialogActivity {
             // Registered on every show; dismisDialog undoes it.
             context.registerReceiver(controlReceiver, controlFilter);
 
-            String account = PreSharedManager.getString("account", context);
-            String pwd = PreSharedManager.getString("password", context);
-            String isSavePwd = PreSharedManager.getString("savepwd", context);
-            if (!"1".equals(isSavePwd)) {
-                pwd = "";
-            }
             gotoCertificateDialog = new GotoCertificateDialog.Builder().
                     setGotoCertificateCallback(mGotoCertificateCallback).
                     setDialogKeyListener(backKeyListener).

@@ -94,20 +94,20 @@ public class DLKefuActivity extends MCHBaseActivity{
     }
 
     private void initView() {
-        TextView txtTitle=(TextView) findViewById(getId("tv_mch_header_title"));
+        TextView txtTitle=findViewById(getId("tv_mch_header_title"));
         txtTitle.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         txtTitle.setText("客服中心");
-        ImageView ivBack = (ImageView) findViewById(getId("iv_mch_header_back"));
+        ImageView ivBack = findViewById(getId("iv_mch_header_back"));
         ivBack.setVisibility(View.VISIBLE);
         ivBack.setOnClickListener(backClick);
-        ImageView ivClose = (ImageView) findViewById(getId("iv_mch_header_close"));
+        ImageView ivClose = findViewById(getId("iv_mch_header_close"));
         // Only the back arrow is shown; it finishes the activity.
         ivClose.setVisibility(View.GONE);
 
-        txtKefuWechat = (TextView) findViewById(getId("txt_dl_kefu_wechat"));
-        txtKefuHotLine = (TextView) findViewById(getId("txt_dl_kefu_hotline"));
-        txtKefuQQ = (TextView) findViewById(getId("txt_dl_kefu_qq"));
-        txtKefuEmail = (TextView) findViewById(getId("txt_dl_kefu_email"));
+        txtKefuWechat = findViewById(getId("txt_dl_kefu_wechat"));
+        txtKefuHotLine = findViewById(getId("txt_dl_kefu_hotline"));
+        txtKefuQQ = findViewById(getId("txt_dl_kefu_qq"));
+        txtKefuEmail = findViewById(getId("txt_dl_kefu_email"));
     }
 
 

@@ -58,6 +58,6 @@ public class ChangePlayerLevel {
 
     //获取修改等级回调
     public ChangePlayerLevelCallback getCallback() {
-        return callback!=null?callback:null;
+        return callback;
     }
 }

@@ -86,6 +86,6 @@ public class SubmitGameInfo {
 
     //获取提交游戏数据回调
     public SubmitGameInfoCallback getCallback() {
-        return callback!=null?callback:null;
+        return callback;
     }
 }

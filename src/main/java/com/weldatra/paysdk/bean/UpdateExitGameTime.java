@@ -54,7 +54,7 @@ public class UpdateExitGameTime {
 
     //获取更新退出时间回调
     public UpdateExitGameTimeCallback getCallback() {
-        return callback!=null?callback:null;
+        return callback;
     }
 
     public String getServer_id() {

@@ -31,8 +31,8 @@ public class CertificateDialog extends DialogFragment {
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View content = getActivity().getLayoutInflater().inflate(resId("mch_dialog_certificate", "layout"), null);
-        final EditText etName = (EditText) content.findViewById(resId("et_mch_certificate_name", "id"));
-        final EditText etIdCard = (EditText) content.findViewById(resId("et_mch_certificate_idcard", "id"));
+        final EditText etName = content.findViewById(resId("et_mch_certificate_name", "id"));
+        final EditText etIdCard = content.findViewById(resId("et_mch_certificate_idcard", "id"));
         etName.setText(userName);
         etIdCard.setText(idCard);
         content.findViewById(resId("btn_mch_certificate_confirm", "id")).setOnClickListener(new View.OnClickListener() {

@@ -183,7 +183,7 @@ public class XzzfPay implements ReceivePayResult {
             if (mXzzfBuPtbEvent != null) {
                 // This method never produces "1", so only "00" counts as success; "03" (unknown)
                 // is reported as failure.
-                boolean isSuccess = ("0".equals(resultStatus) || "1".equals(resultStatus)) ? true : false;
+                boolean isSuccess = "0".equals(resultStatus) || "1".equals(resultStatus);
                 mXzzfBuPtbEvent.buyPTBResult(isSuccess);
             }
         } else {

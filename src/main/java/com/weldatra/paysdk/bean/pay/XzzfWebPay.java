@@ -159,7 +159,7 @@ public class XzzfWebPay {
         if (isBuyPtb) {
             if (mXzzfWebBuPtbEvent != null) {
                 // Both "success" and "auto" count as a successful purchase.
-                boolean isSuccess = ("0".equals(resultStatus) || "1".equals(resultStatus)) ? true : false;
+                boolean isSuccess = "0".equals(resultStatus) || "1".equals(resultStatus);
                 mXzzfWebBuPtbEvent.buyPTBResult(isSuccess);
             }
         } else {
